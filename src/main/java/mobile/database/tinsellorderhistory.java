@@ -42,15 +42,15 @@ public class tinsellorderhistory {
 	private SQLiteDatabase db;  
 	
 	/**
-	 * This file name and version are shared with the detail table class. SQLiteOpenHelper calls
+	 * This file name and version are shared with the other table classes. SQLiteOpenHelper calls
 	 * onCreate only when the file is new, and onUpgrade only when the stored version is lower than
-	 * this one.
+	 * this one, so onOpen makes the tables that are still missing.
 	 */
 	private static final String DATABASE_NAME = "AndroidPOS";
 	private static final String DATABASE_TABLE = "tinsellorderhistory";
 	private static final int DATABASE_VERSION = 1;
 	private static final String DATABASE_CREATE =
-		"create table tinsellorderhistory (_id integer primary key autoincrement, "
+		"create table if not exists tinsellorderhistory (_id integer primary key autoincrement, "
 		+ "history_no text not null, "	
 		+ "send_date text not null, "
 		+ "so_date text not null, "
@@ -81,6 +81,15 @@ public class tinsellorderhistory {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL(DATABASE_CREATE);
+			// The queries below also read these tables of the shared file.
+			db.execSQL(tcustomer.DATABASE_CREATE);
+			db.execSQL(tinsellorderhistorydetail.DATABASE_CREATE);
+		}
+
+		// Another class may have made the file first, so the tables are made on every open too.
+		@Override
+		public void onOpen(SQLiteDatabase db) {
+			onCreate(db);
 		}
 
 		@Override

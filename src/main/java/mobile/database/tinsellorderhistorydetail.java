@@ -40,8 +40,8 @@ public class tinsellorderhistorydetail {
 	/**
 	 * history_no has no foreign key or index, so lines can refer to headers that do not exist.
 	 */
-	private static final String DATABASE_CREATE =
-					"create table tinsellorderhistorydetail (_id integer primary key autoincrement, "
+	static final String DATABASE_CREATE =
+					"create table if not exists tinsellorderhistorydetail (_id integer primary key autoincrement, "
 		+ "history_no text not null, "	
 		+ "item_code text not null, "
 		+ "item_name text not null,"
@@ -67,6 +67,12 @@ public class tinsellorderhistorydetail {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL(DATABASE_CREATE);
+		}
+
+		// Another class may have made the shared file first, so the table is made on every open too.
+		@Override
+		public void onOpen(SQLiteDatabase db) {
+			onCreate(db);
 		}
 
 		@Override

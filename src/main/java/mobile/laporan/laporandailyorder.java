@@ -651,6 +651,7 @@ public class laporandailyorder extends Activity {
     			   
     			   listviewhelper.getListViewSize(lvlistorder);
     			   listviewhelper.getListViewSize(lvorderbelumterkirim);
+    			   listviewhelper.getListViewSize(lvorderdalamqueue);
     			   }
     			   catch (Exception e)
     			   {
