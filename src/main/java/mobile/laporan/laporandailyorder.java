@@ -506,6 +506,7 @@ public class laporandailyorder extends Activity {
 			    
 				}
 		    }
+			c.close();
 			Tqueue.close();
 	        return results;
 	        
@@ -556,6 +557,7 @@ public class laporandailyorder extends Activity {
 			    
 				}
 		    }
+			c.close();
 			Tinsellorderhistory.close();
 	        return results;
 	        
@@ -602,6 +604,7 @@ public class laporandailyorder extends Activity {
 			    
 				}
 		    }
+			c.close();
 			Tinsellorderhistory.close();
 	        return results;
 	        

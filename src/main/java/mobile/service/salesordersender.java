@@ -81,34 +81,38 @@ public class salesordersender extends Service{
 		@Override
 		protected Void doInBackground(final String... args) {
 		
-			try {
-				Tqueue = new tqueue(getBaseContext());
-				Tqueue.open();
+			// Starts that come close together run their tasks one at a time, so each task reads the
+			// queue after the one before has cleared its order.
+			synchronized (salesordersender.class) {
+				try {
+					Tqueue = new tqueue(getBaseContext());
+					Tqueue.open();
 				
-				Cursor c = Tqueue.getAll(); 
-				// Only the first queued order is handled per run
-				if (c.getCount() != 0 && c.moveToFirst()) {
-					SendToServer(c.getString(c.getColumnIndex("queue_no")));	
+					Cursor c = Tqueue.getAll(); 
+					// Only the first queued order is handled per run
+					if (c.getCount() != 0 && c.moveToFirst()) {
+						SendToServer(c.getString(c.getColumnIndex("queue_no")));	
 					
-					// The queue entry is cleared only when historynocheck.php confirms the order;
-					// the result of SendToServer is not consulted, so the history status and queue
-					// stay unchanged whenever the check fails.
-					if(functioncek(c.getString(c.getColumnIndex("queue_no"))).equals("true")){
-						tinsellorderhistory Tinsellorderhistory = new tinsellorderhistory(getBaseContext());
-						Tinsellorderhistory.open(); 
-						Tinsellorderhistory.updateStatus(c.getString(c.getColumnIndex("queue_no")));
-						Tinsellorderhistory.close();
+						// The queue entry is cleared only when historynocheck.php confirms the order;
+						// the result of SendToServer is not consulted, so the history status and queue
+						// stay unchanged whenever the check fails.
+						if(functioncek(c.getString(c.getColumnIndex("queue_no"))).equals("true")){
+							tinsellorderhistory Tinsellorderhistory = new tinsellorderhistory(getBaseContext());
+							Tinsellorderhistory.open(); 
+							Tinsellorderhistory.updateStatus(c.getString(c.getColumnIndex("queue_no")));
+							Tinsellorderhistory.close();
 						
-						Tqueue2 = new tqueue(getBaseContext());
-						Tqueue2.open();
-						Tqueue2.delete(c.getString(c.getColumnIndex("queue_no")));
-						Tqueue2.close();
+							Tqueue2 = new tqueue(getBaseContext());
+							Tqueue2.open();
+							Tqueue2.delete(c.getString(c.getColumnIndex("queue_no")));
+							Tqueue2.close();
+						}
 					}
+					c.close();
+					Tqueue.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
 				}
-				c.close();
-				Tqueue.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
 			}
 			return null;
 		}

@@ -89,8 +89,8 @@ public class databasetest {
 
 	@Test
 	public void grandTotalsComeFromTheLines() {
-		tinsellorderhistory Order = new tinsellorderhistory(ctx).open();
 		tinsellorderhistorydetail Detail = new tinsellorderhistorydetail(ctx).open();
+		tinsellorderhistory Order = new tinsellorderhistory(ctx).open();
 		order(Order, "SO1", "C1", "E01", 0.0, "");
 		order(Order, "SO2", "C1", "E01", 99.0, "");
 		baris(Detail, "SO1", "BRG1", 2, 10000, 500, 10, 11, 20000, 17000);

@@ -9,6 +9,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.TreeSet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import mobile.datauji;
 import mobile.database.tinsellorderhistory;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.officeserver;
 
@@ -59,6 +65,27 @@ public class salesordersendertest {
 		c = Tqueue.getAll();
 		assertEquals("SO2", c.getString(c.getColumnIndex("queue_no")));
 		assertEquals(1, c.getCount());
+		Tqueue.close();
+	}
+
+	@Test
+	public void twoQuickStartsSendEachOrderOnce() throws Exception {
+		officeserver server = new officeserver(0);
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		ShadowPausedAsyncTask.overrideExecutor(pool);
+		try {
+			System.setProperty("weblink", "http://localhost:" + server.port() + "/");
+			ServiceController<salesordersender> service = Robolectric.buildService(salesordersender.class).create();
+			service.startCommand(0, 1);
+			service.startCommand(0, 2);
+			pool.shutdown();
+			assertTrue(pool.awaitTermination(20, TimeUnit.SECONDS));
+			assertEquals("[SO1, SO2]", new TreeSet<>(server.orders.keySet()).toString());
+		} finally {
+			server.stop();
+		}
+		tqueue Tqueue = new tqueue(RuntimeEnvironment.getApplication()).open();
+		assertEquals(0, Tqueue.getAll().getCount());
 		Tqueue.close();
 	}
 
