@@ -252,8 +252,7 @@ public class laporandailyorder extends Activity {
 										    @Override
 										    public void onItemClick(AdapterView<?> arg0, View v, int position,long id) {
 
-										        Object o = lvorderbelumterkirim.getItemAtPosition(position);
-										        searchresults fullObject = (searchresults)o;
+										        searchresults fullObject = (searchresults)lvorderbelumterkirim.getItemAtPosition(position);
 									
 										      Intent i = new Intent(laporandailyorder.this.getBaseContext(), salesorderdetailoffline.class);
 												Bundle bundle = new Bundle();
@@ -658,8 +657,7 @@ public class laporandailyorder extends Activity {
     			   }
     			   catch (Exception e)
     			   {
-    			     // Duration 1 is Toast.LENGTH_LONG.
-    			     Toast.makeText(getBaseContext(),e.toString(), 1).show();
+    			     Toast.makeText(getBaseContext(),e.toString(), Toast.LENGTH_LONG).show();
     			   }
     		}
     		
