@@ -187,8 +187,7 @@ public class salesordersender extends Service{
 		
 		String st1="false";
 		try {
-			String res = null;
-			res = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php", postParameters2).toString();
+			String res = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php", postParameters2).toString();
 			res = res.trim();
 
 			// Only a trimmed "sukses" yields "true"; any other text or any exception yields
@@ -217,8 +216,7 @@ public class salesordersender extends Service{
 		
 		try {
 			postParameters.add(new BasicNameValuePair("noso", history_no));
-			String res = null;
-			res = CustomHTTPClient.executeHttpPost(vargloballink
+			String res = CustomHTTPClient.executeHttpPost(vargloballink
 					+ "historynocheck.php", postParameters).toString();
 			res = res.trim();
 			StringBuilder properString = new StringBuilder("");
