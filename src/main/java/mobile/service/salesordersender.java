@@ -124,7 +124,7 @@ public class salesordersender extends Service{
 	public String SendToServer(String noso) {
 		String vargloballink = Weblink.getLink();
 		
-		ArrayList<NameValuePair> postParameters2 = new ArrayList<NameValuePair>();
+		ArrayList<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 		
 		tinsellorderhistory Tinsellorderhistory = new tinsellorderhistory(salesordersender.this);
 		Tinsellorderhistory.open(); 
@@ -134,23 +134,23 @@ public class salesordersender extends Service{
 				// Each header row appends the same keys again, so more than one row for noso
 				// repeats them.
 				do {
-					postParameters2.add(new BasicNameValuePair("noso", c.getString(c.getColumnIndex("history_no"))));
-					postParameters2.add(new BasicNameValuePair("cust_code", c.getString(c.getColumnIndex("cust_code"))));
-					postParameters2.add(new BasicNameValuePair("tanggal", c.getString(c.getColumnIndex("so_date"))));
-					postParameters2.add(new BasicNameValuePair("tanggal_kirim", c.getString(c.getColumnIndex("send_date"))));
-					postParameters2.add(new BasicNameValuePair("tanggal_kirim_so", c.getString(c.getColumnIndex("so_send_date"))));
-					postParameters2.add(new BasicNameValuePair("emp_id", c.getString(c.getColumnIndex("emp_id"))));
-					postParameters2.add(new BasicNameValuePair("max_paydate", c.getString(c.getColumnIndex("max_paydate"))));
-					postParameters2.add(new BasicNameValuePair("grand_totalnett", c.getString(c.getColumnIndex("grand_totalnett"))));
-					postParameters2.add(new BasicNameValuePair("grand_total", c.getString(c.getColumnIndex("grand_total"))));
-					postParameters2.add(new BasicNameValuePair("grand_totaldpp", c.getString(c.getColumnIndex("grand_totaldpp"))));
-					postParameters2.add(new BasicNameValuePair("grand_totalppn", c.getString(c.getColumnIndex("grand_totalppn"))));
-					postParameters2.add(new BasicNameValuePair("remark", c.getString(c.getColumnIndex("remark"))));
-					postParameters2.add(new BasicNameValuePair("term", c.getString(c.getColumnIndex("term"))));
-					postParameters2.add(new BasicNameValuePair("tipe_harga", c.getString(c.getColumnIndex("tipe_harga"))));
-					postParameters2.add(new BasicNameValuePair("id_gdg", c.getString(c.getColumnIndex("id_gdg"))));
-					postParameters2.add(new BasicNameValuePair("latitude", c.getString(c.getColumnIndex("latitude"))));
-					postParameters2.add(new BasicNameValuePair("longitude", c.getString(c.getColumnIndex("longitude"))));
+					postParameters.add(new BasicNameValuePair("noso", c.getString(c.getColumnIndex("history_no"))));
+					postParameters.add(new BasicNameValuePair("cust_code", c.getString(c.getColumnIndex("cust_code"))));
+					postParameters.add(new BasicNameValuePair("tanggal", c.getString(c.getColumnIndex("so_date"))));
+					postParameters.add(new BasicNameValuePair("tanggal_kirim", c.getString(c.getColumnIndex("send_date"))));
+					postParameters.add(new BasicNameValuePair("tanggal_kirim_so", c.getString(c.getColumnIndex("so_send_date"))));
+					postParameters.add(new BasicNameValuePair("emp_id", c.getString(c.getColumnIndex("emp_id"))));
+					postParameters.add(new BasicNameValuePair("max_paydate", c.getString(c.getColumnIndex("max_paydate"))));
+					postParameters.add(new BasicNameValuePair("grand_totalnett", c.getString(c.getColumnIndex("grand_totalnett"))));
+					postParameters.add(new BasicNameValuePair("grand_total", c.getString(c.getColumnIndex("grand_total"))));
+					postParameters.add(new BasicNameValuePair("grand_totaldpp", c.getString(c.getColumnIndex("grand_totaldpp"))));
+					postParameters.add(new BasicNameValuePair("grand_totalppn", c.getString(c.getColumnIndex("grand_totalppn"))));
+					postParameters.add(new BasicNameValuePair("remark", c.getString(c.getColumnIndex("remark"))));
+					postParameters.add(new BasicNameValuePair("term", c.getString(c.getColumnIndex("term"))));
+					postParameters.add(new BasicNameValuePair("tipe_harga", c.getString(c.getColumnIndex("tipe_harga"))));
+					postParameters.add(new BasicNameValuePair("id_gdg", c.getString(c.getColumnIndex("id_gdg"))));
+					postParameters.add(new BasicNameValuePair("latitude", c.getString(c.getColumnIndex("latitude"))));
+					postParameters.add(new BasicNameValuePair("longitude", c.getString(c.getColumnIndex("longitude"))));
 				} while (c.moveToNext());
 			}
 		}
@@ -165,19 +165,19 @@ public class salesordersender extends Service{
 		Integer i = 0;
 		// With no detail rows, varcountitem is not sent at all.
 		if (c.getCount() != 0) {
-			postParameters2.add(new BasicNameValuePair("varcountitem", String.valueOf(c.getCount())));
+			postParameters.add(new BasicNameValuePair("varcountitem", String.valueOf(c.getCount())));
 			if (c.moveToFirst()) {
 				do {					
-					postParameters2.add(new BasicNameValuePair("item_code" + i.toString(), c.getString(c.getColumnIndex("item_code"))));
-					postParameters2.add(new BasicNameValuePair("item_name" + i.toString(), c.getString(c.getColumnIndex("item_name"))));
-					postParameters2.add(new BasicNameValuePair("item_qty_big" + i.toString(), c.getString(c.getColumnIndex("item_qty_big"))));
-					postParameters2.add(new BasicNameValuePair("item_qty_small" + i.toString(), c.getString(c.getColumnIndex("item_qty_small"))));
-					postParameters2.add(new BasicNameValuePair("item_qty" + i.toString(), c.getString(c.getColumnIndex("item_qty"))));
-					postParameters2.add(new BasicNameValuePair("item_sellprice" + i.toString(), c.getString(c.getColumnIndex("item_sellprice"))));
-					postParameters2.add(new BasicNameValuePair("item_discprice" + i.toString(), c.getString(c.getColumnIndex("item_discprice"))));
-					postParameters2.add(new BasicNameValuePair("nilai_bruto" + i.toString(), c.getString(c.getColumnIndex("nilai_bruto"))));
-					postParameters2.add(new BasicNameValuePair("nilai_netto" + i.toString(), c.getString(c.getColumnIndex("nilai_netto"))));
-					postParameters2.add(new BasicNameValuePair("input_time" + i.toString(), c.getString(c.getColumnIndex("input_time"))));
+					postParameters.add(new BasicNameValuePair("item_code" + i.toString(), c.getString(c.getColumnIndex("item_code"))));
+					postParameters.add(new BasicNameValuePair("item_name" + i.toString(), c.getString(c.getColumnIndex("item_name"))));
+					postParameters.add(new BasicNameValuePair("item_qty_big" + i.toString(), c.getString(c.getColumnIndex("item_qty_big"))));
+					postParameters.add(new BasicNameValuePair("item_qty_small" + i.toString(), c.getString(c.getColumnIndex("item_qty_small"))));
+					postParameters.add(new BasicNameValuePair("item_qty" + i.toString(), c.getString(c.getColumnIndex("item_qty"))));
+					postParameters.add(new BasicNameValuePair("item_sellprice" + i.toString(), c.getString(c.getColumnIndex("item_sellprice"))));
+					postParameters.add(new BasicNameValuePair("item_discprice" + i.toString(), c.getString(c.getColumnIndex("item_discprice"))));
+					postParameters.add(new BasicNameValuePair("nilai_bruto" + i.toString(), c.getString(c.getColumnIndex("nilai_bruto"))));
+					postParameters.add(new BasicNameValuePair("nilai_netto" + i.toString(), c.getString(c.getColumnIndex("nilai_netto"))));
+					postParameters.add(new BasicNameValuePair("input_time" + i.toString(), c.getString(c.getColumnIndex("input_time"))));
 					i = i + 1;
 				} while (c.moveToNext());
 			}
@@ -187,7 +187,7 @@ public class salesordersender extends Service{
 		
 		String st1="false";
 		try {
-			String res = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php", postParameters2).toString();
+			String res = CustomHTTPClient.executeHttpPost(vargloballink + "sendtoserver.php", postParameters).toString();
 			res = res.trim();
 
 			// Only a trimmed "sukses" yields "true"; any other text or any exception yields
